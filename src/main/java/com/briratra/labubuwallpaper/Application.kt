@@ -35,6 +35,7 @@ class Application : android.app.Application() {
             val stream = assets.open("service.json")
             SetupGDrive.Builder(stream)
                 .setAppName(getString(R.string.app_name))
+                .setRootUrl(getString(R.string.drive_root_url))
                 .build()
         } catch (e: Exception) {
             e.printStackTrace()

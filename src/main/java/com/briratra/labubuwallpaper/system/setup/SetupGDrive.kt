@@ -30,7 +30,8 @@ object SetupGDrive {
 
     fun initializeService(
         credentialsStream: InputStream,
-        applicationName: String? = null
+        applicationName: String? = null,
+        rootUrl: String? = null
     ): SetupGDrive {
         val credential = GoogleCredentials.fromStream(credentialsStream)
             .createScoped(SCOPES)
@@ -39,6 +40,7 @@ object SetupGDrive {
 
         val driveBuilder = Drive.Builder(HTTP_TRANSPORT, JSON_FACTORY, requestInitializer)
         applicationName?.let { driveBuilder.setApplicationName(it) }
+        rootUrl?.let { driveBuilder.setRootUrl(it) }
 
         driveService = driveBuilder.build()
 
@@ -199,10 +201,17 @@ object SetupGDrive {
             appName = applicationName
         }
 
+        private var rootUrl: String? = null
+
+        /** The Drive API's root URL, when it is not Google's own. */
+        fun setRootUrl(driveRootUrl: String) = apply {
+            rootUrl = driveRootUrl
+        }
+
         fun build(): SetupGDrive {
             // Every build rebuilds the shared service of this single object, replacing any earlier
             // one.
-            return initializeService(credentialsStream, appName)
+            return initializeService(credentialsStream, appName, rootUrl)
         }
     }
 

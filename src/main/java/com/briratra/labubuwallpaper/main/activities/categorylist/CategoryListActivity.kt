@@ -50,7 +50,7 @@ class CategoryListActivity : ComponentActivity() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             result.data?.getParcelableExtra("EXTRA_CATEGORY", Category::class.java)
                         } else {
-                            result.data?.getParcelableExtra(CATEGORIES_ITEM)
+                            result.data?.getParcelableExtra("EXTRA_CATEGORY")
                         }
                     // A returned category changes the list only if its fileId matches an existing
                     // entry; otherwise it is dropped.
@@ -68,10 +68,10 @@ class CategoryListActivity : ComponentActivity() {
                 Surface(modifier = Modifier.safeDrawingPadding(), color = primaryBackground) {
                     categoryDtoList?.let { categoryList ->
                         CategoryListScreen(
-                            data = categoryList,
+                            categories = categoryList,
                             loadingCategory = loadingCategory,
-                            onLoadingCategory = { loadingCategory = it },
-                            onStartActivity = startForResult::launch,
+                            setLoadingCategory = { loadingCategory = it },
+                            onCardClick = startForResult::launch,
                             onBackPressed = {
                                 Intent().apply {
                                     // Returns the list with any replaced entries, so the caller

@@ -116,7 +116,7 @@ fun FeedbackForm() {
                 .align(Alignment.Center),
             style = JTextStyle.BOLD,
             text = stringResource(id = R.string.not_found_title),
-            textSize = 16
+            fontSize = 16
 
         )
     }
@@ -129,7 +129,7 @@ fun FeedbackForm() {
                 .align(Alignment.Center),
             style = JTextStyle.BOLD,
             text = stringResource(id = R.string.not_found_title2),
-            textSize = 16
+            fontSize = 16
 
         )
     }
@@ -140,7 +140,7 @@ fun FeedbackForm() {
                 .padding(16.dp)
                 .align(Alignment.Center),
             text = stringResource(id = R.string.not_found_subtitle),
-            textSize = 15
+            fontSize = 15
 
         )
     }
@@ -191,8 +191,8 @@ fun FeedbackButton(onClick: () -> Unit) {
                 JText(
                     style = JTextStyle.MEDIUM,
                     text = stringResource(id = R.string.request_wallpapers),
-                    textSize = 14,
-                    fontColor = Color.White
+                    fontSize = 14,
+                    color = Color.White
 
                 )
 
@@ -274,8 +274,8 @@ fun CategoryItemView(
             modifier = Modifier.align(Alignment.Center),
             style = JTextStyle.BOLD,
             text = title,
-            textSize = 18,
-            fontColor = Color.White
+            fontSize = 18,
+            color = Color.White
         )
     }
 }
@@ -299,7 +299,7 @@ fun CategoryToolBar(
         JText(
 
             text = "Categories",
-            textSize = 16,
+            fontSize = 16,
             modifier = Modifier.align(Alignment.Center),
             style = JTextStyle.BOLD
 

@@ -53,18 +53,18 @@ internal class BottomBarContent(
                 verticalAlignment = Alignment.Top
             ) {
                 IconButton(
-                    onClick = BottomBarAction1(context, viewModel, onCategoryClick),
-                    content = ComposableSingletons.HomeScreenKt.lambda_1,
+                    onClick = CategoryListClick(context, viewModel, onCategoryClick),
+                    content = `lambda-1`,
                     modifier = Modifier.height(60.dp).width(90.dp)
                 )
                 IconButton(
-                    onClick = BottomBarAction2(context),
-                    content = ComposableSingletons.HomeScreenKt.lambda_2,
+                    onClick = SavedClick(context),
+                    content = `lambda-2`,
                     modifier = Modifier.height(60.dp).width(150.dp)
                 )
                 IconButton(
-                    onClick = BottomBarAction3(context),
-                    content = ComposableSingletons.HomeScreenKt.lambda_3,
+                    onClick = InquiryClick(context),
+                    content = `lambda-3`,
                     modifier = Modifier.width(90.dp).height(60.dp)
                 )
             }
@@ -73,7 +73,7 @@ internal class BottomBarContent(
         // unit shows nothing.
         val isBannerEnabled = booleanResource(R.bool.enable_banner_main)
         if (isBannerEnabled) {
-            val bannerAd = SetupAdmob.getAdUnits().banner
+            val bannerAd = SetupAdmob.adUnits.banner
             if (bannerAd != null) {
                 // The banner is a sibling in the same box, also aligned BottomCenter, so it is
                 // drawn after the bar and over it where they overlap.
@@ -82,8 +82,8 @@ internal class BottomBarContent(
                         Modifier.padding(top = 70.dp)
                             .align(Alignment.BottomCenter)
                     },
-                    adId = bannerAd,
-                    adSize = AdBannerSize.ADAPTIVE_BANNER
+                    adUnitId = bannerAd,
+                    bannerSize = AdBannerSize.ADAPTIVE_BANNER
                 )
             }
         }

@@ -17,7 +17,7 @@ internal class HeaderItemContent(
     private val wallpapers: State<List<Wallpaper>>,
     private val scope: CoroutineScope,
     private val drawerState: DrawerState
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyGridItemScope) {
         // Reading value during composition makes the header recompose when the wallpaper list

@@ -71,12 +71,12 @@ class HomeActivity : ComponentActivity() {
                 } else {
                     // On any non-OK result, the view model's current categories are passed back to
                     // setCategories.
-                    viewModel.getCategories()
+                    viewModel.categories
                 }
 
                 // Null when the result has no intent or no "CATEGORIES_ITEM" extra. Then nothing
                 // is set.
-                data?.let { viewModel.setCategories(data) }
+                data?.let { viewModel.categories = data }
             }
 
         setContent {
@@ -87,7 +87,7 @@ class HomeActivity : ComponentActivity() {
                     color = primaryBackground
                 ) {
                     MainScreen(
-                        switchActivity = { intent ->
+                        onCategoryClick = { intent ->
                             startForResult.launch(intent)
                         },
                         viewModel = viewModel
@@ -106,7 +106,7 @@ class HomeActivity : ComponentActivity() {
             )
             .setOpenAdUnit(
                 getString(R.string.admob_app_open),
-                Application.getInstance()
+                Application.instance
             )
             .configure()
     }

@@ -38,7 +38,7 @@ internal class HomeGridContent(
         item(
             span = { GridItemSpan(spanCount) }
         ) {
-            MainMenuHeader(showMainMenu, wallpapers, scope, drawerState)
+            HeaderItemContent(showMainMenu, wallpapers, scope, drawerState)(this)
         }
 
         // This slot is always added, even with no sliders, so the rows after it keep the same item
@@ -49,11 +49,11 @@ internal class HomeGridContent(
             if (sliders.value.isNotEmpty()) {
                 AutoImageSlider(
                     modifier = Modifier.padding(horizontal = 6.dp),
-                    images = sliders.value,
+                    sliders = sliders.value,
                     onClick = { wallpaper ->
                         // When enabled, an interstitial may be shown before the wallpaper opens
                         if (context.resources.getBoolean(R.bool.enable_interstitial_on_random_click)) {
-                            SetupAdmob.displayInterstitialRandomly(context, onAdClosed = {
+                            SetupAdmob.displayInterstitialRandomly(context, callback = {
                                 WallpaperActivity.start(context, wallpaper)
                             })
                         } else {
@@ -79,12 +79,12 @@ internal class HomeGridContent(
             ) {
                 val wallpaper = wallpapers.value[it]
                 WallpaperView(
-                    wallpaper = wallpaper,
+                    item = wallpaper,
                     onClick = {
                         if (context.resources.getBoolean(R.bool.enable_interstitial_on_random_click)) {
                             // The wallpaper opens only from onAdClosed, so it waits until the ad
                             // is dismissed.
-                            SetupAdmob.displayInterstitialRandomly(context, onAdClosed = {
+                            SetupAdmob.displayInterstitialRandomly(context, callback = {
                                 WallpaperActivity.start(context, wallpaper)
                             })
                         } else {

@@ -73,7 +73,7 @@ fun MainScreen(onCategoryClick: (Intent) -> Unit, viewModel: HomeViewModel) {
             if (drawerState.isOpen) {
                 // Closing the drawer suspends while it animates, so it runs in the composition's
                 // scope.
-                coroutineScope.launch { closeDrawerAction(drawerState) }
+                coroutineScope.launch { mainScreenDrawerCloseFirst(drawerState) }
             } else {
                 (context as Activity).finishAndRemoveTask()
             }
@@ -94,16 +94,16 @@ fun MainScreen(onCategoryClick: (Intent) -> Unit, viewModel: HomeViewModel) {
 
     CustomSidebar(
         drawerState = drawerState,
-        categories = viewModel.categories,
+        categoryDtoList = viewModel.categories,
         onCategorySelected = onCategoryClick,
-        onMenuOpen = { coroutineScope.launch { toggleDrawerAction(drawerState) } },
-        content = {
+        onNavigateBack = { coroutineScope.launch { mainScreenDrawerCloseSecond(drawerState) } },
+        drawerContent = {
             BoxWithConstraints(
                 modifier = Modifier
                     .pointerInteropFilter {
                         // Every touch on the body updates pointerState, which MainScreenBody
                         // reads.
-                        updateTouchPoint(pointerState, it)
+                        MainScreenTouchFilter(pointerState)(it)
                     }
                     .fillMaxSize()
             ) {
@@ -229,11 +229,11 @@ fun AutoImageSlider(
         // The page count follows sliders.size, so the carousel has as many pages as featured
         // wallpapers.
         AutoSlidingCarousel(
-            autoSlide = autoScroll,
-            slideInterval = scrollDelay,
-            itemsCount = sliders.size,
+            isAutoScrollEnabled = autoScroll,
+            scrollInterval = scrollDelay,
+            totalItems = sliders.size,
         ) {
-            autoImageSliderPage(sliders, onClick)
+            AutoImageSliderContent(sliders, onClick)(it)
         }
 
     }

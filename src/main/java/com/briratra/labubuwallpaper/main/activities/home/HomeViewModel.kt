@@ -66,8 +66,8 @@ class HomeViewModel : ViewModel() {
                         } else {
                             val category = Category(
                                 name = subfolder.name,
-                                wallpapers = ArrayList(),
-                                id = subfolder.id
+                                wallpaperDtos = ArrayList(),
+                                fileId = subfolder.id
                             )
                             categoriesTmp.add(category)
                         }

@@ -40,7 +40,7 @@ import com.briratra.labubuwallpaper.view.primaryBackground
 import com.briratra.labubuwallpaper.view.primaryText
 import com.briratra.labubuwallpaper.view.secondaryBackground
 import com.briratra.labubuwallpaper.view.ui.parts.JJProgressBar
-import com.briratra.labubuwallpaper.view.ui.parts.JJText
+import com.briratra.labubuwallpaper.view.ui.parts.JText as JJText
 import com.briratra.labubuwallpaper.view.ui.parts.JTextStyle
 
 @Composable
@@ -190,7 +190,7 @@ fun DownloadItemView(item: DownloadItem, onDeleted: () -> Unit) {
                     Spacer(modifier = Modifier.height(10.dp))
                     // The bar is driven by item.progress, which the loop above overwrites for the
                     // active download on each recomposition.
-                    JJProgressBar(modifier = Modifier.height(15.dp), percent = item.progress)
+                    JJProgressBar(modifier = Modifier.height(15.dp), progress = item.progress)
                     Spacer(modifier = Modifier.height(10.dp))
                     Box(
                         modifier = Modifier

@@ -57,7 +57,7 @@ class WallpaperActivity: ComponentActivity() {
                 ) {
                     // With no readable extra, only the empty themed background is shown.
                     wallpaper?.let {
-                        PreviewScreens(wallpaper = it, viewModel = viewModel)
+                        PreviewScreens(wallpaperDtoItem = it, viewModel = viewModel)
                     }
                 }
             }

@@ -86,7 +86,7 @@ fun PreviewScreens(wallpaperDtoItem: Wallpaper, viewModel: WallpaperViewModel) {
                         JJAdsBanner(
                             modifier = Modifier.padding(top = 10.dp),
                             adUnitId = it,
-                            adBannerSize = AdBannerSize.ADAPTIVE_BANNER
+                            bannerSize = AdBannerSize.ADAPTIVE_BANNER
                         )
                     }
         },
@@ -114,9 +114,8 @@ fun PreviewScreens(wallpaperDtoItem: Wallpaper, viewModel: WallpaperViewModel) {
                     SetWallpaperButton { viewModel.showSetDialog.value = true }
                     JJSpacers(width = 10.dp)
                     JJRoundButton(
-                        drawable = R.drawable.labubu_view_download,
-                        paddingHorizontal = 42.dp,
-                        paddingVertical = 18.dp
+                        icon = R.drawable.labubu_view_download,
+                        size = 46.dp
                     ) {
                         // On success the view model sets downloadSuccess, which drives
                         // DownloadSuccessPopup.
@@ -131,20 +130,20 @@ fun PreviewScreens(wallpaperDtoItem: Wallpaper, viewModel: WallpaperViewModel) {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.End
                 ) {
-                    JJRoundButton(drawable = R.drawable.labubu_view_cross, paddingVertical = 14.dp) { finishActivity(context) }
+                    JJRoundButton(icon = R.drawable.labubu_view_cross) { finishActivity(context) }
                     JJSpacers(height = 10.dp)
-                    JJRoundButton(drawable = R.drawable.labubu_view_fullscreen, paddingVertical = 16.dp) { isFullScreen = true }
+                    JJRoundButton(icon = R.drawable.labubu_view_fullscreen) { isFullScreen = true }
                 }
             }
             // Shown while downloadSuccess is true. Dismissing sets it back to false so a later
             // download can show the popup again.
             DownloadSuccessPopup(
-                showDialog = isDownloadSuccess,
-                onDismissRequest = { viewModel.downloadSuccess.value = false })
+                show = isDownloadSuccess,
+                onDismiss = { viewModel.downloadSuccess.value = false })
             WallpaperSetPopup(
-                showDialog = showSetWallpaperDialog,
+                isVisible = showSetWallpaperDialog,
                 viewModel = viewModel,
-                onDismissRequest = {
+                onDismiss = {
                     viewModel.showSetDialog.value = false
                     viewModel.stateWallpaperSet.value = ConstantStatus.INITIAL
                 },

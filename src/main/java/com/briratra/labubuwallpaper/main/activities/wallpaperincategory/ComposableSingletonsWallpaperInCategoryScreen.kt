@@ -23,8 +23,8 @@ internal val `lambda-1` = @Composable {
                     Modifier.padding(
                         top = 15.dp,
                     ),
-                unitId = bannerUnitId,
-                adSize = AdBannerSize.ADAPTIVE_BANNER,
+                adUnitId = bannerUnitId,
+                bannerSize = AdBannerSize.ADAPTIVE_BANNER,
             )
         }
     }

@@ -44,7 +44,7 @@ class WallpaperInCategoryActivity : ComponentActivity() {
             category: Category,
         ): Intent =
             Intent(context, WallpaperInCategoryActivity::class.java)
-                .putExtra(EXTRA_CATEGORY, category)
+                .putExtra(EXTRA_CATEGORY, category as java.io.Serializable)
     }
 
     private val viewModel: WallpaperInCategoryViewModel by viewModels()
@@ -90,8 +90,8 @@ class WallpaperInCategoryActivity : ComponentActivity() {
                     color = primaryBackground,
                 ) {
                     CategoriesScreen(
-                        category = category,
-                        viewModel = viewModel,
+                        categoryDtoData = category,
+                        galleryViewModel = viewModel,
                         onNavigateBack = {
                             Intent().apply {
                                 // The cast requires Category to be Parcelable. The result carries

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
@@ -63,7 +62,7 @@ fun CategoriesScreen(
     )
 
     Scaffold(
-        bottomBar = {},
+        bottomBar = `lambda-1`,
         containerColor = primaryBackground,
         content = { paddingValues ->
             if (categoryDtoData.wallpaperDtos.isEmpty()) {

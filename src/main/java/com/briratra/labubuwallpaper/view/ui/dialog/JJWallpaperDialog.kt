@@ -72,19 +72,10 @@ fun WallpaperSetPopup(
         // empty branch, which leaves the dialog open with no visible content.
         when (wallpaperSetState) {
             ConstantStatus.INITIAL -> {
-                // On each option tap, resetSetWallpaperState runs first, then the download starts
-                // with the chosen type and this wallpaper's routeName.
+                // Each option tap sets the wallpaper for the chosen type.
                 WallpaperSetOptions(
                     onDismiss = onDismiss,
-                    onOptionClick = {
-                        viewModel.resetSetWallpaperState()
-
-                        viewModel.downloadWithWallpaperManager(
-                            context = context,
-                            routeName = wallpaper.routeName,
-                            type = it
-                        )
-                    }
+                    onOptionClick = WallpaperSetPopupWallpaperTypeLambda(viewModel, context, wallpaper)
                 )
             }
 

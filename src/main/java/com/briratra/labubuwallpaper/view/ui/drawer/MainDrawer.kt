@@ -32,7 +32,7 @@ import com.briratra.labubuwallpaper.view.domain.Category
 import com.briratra.labubuwallpaper.view.primaryText
 import com.briratra.labubuwallpaper.view.secondaryBackground
 import com.briratra.labubuwallpaper.view.ui.parts.JJSpacers
-import com.briratra.labubuwallpaper.view.ui.parts.JJText
+import com.briratra.labubuwallpaper.view.ui.parts.JText as JJText
 import com.briratra.labubuwallpaper.view.ui.parts.JTextStyle
 
 /**
@@ -74,7 +74,7 @@ fun CustomSidebar(
           )
           JJText(
             modifier = Modifier.padding(16.dp),
-            textStyle = JTextStyle.BOLD,
+            style = JTextStyle.BOLD,
             text = stringResource(R.string.app_name),
             fontSize = 14
           )

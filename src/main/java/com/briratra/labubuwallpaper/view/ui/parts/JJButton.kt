@@ -37,7 +37,7 @@ fun JJButton(
     ) {
         // Padding sits inside the fill, so colour extends 20dp beside and 12dp around the text.
         Box(modifier = Modifier.padding(horizontal = 20.dp, vertical = 12.dp), contentAlignment = Alignment.TopStart) {
-            JText(fontStyle = JTextStyle.MEDIUM, text = text, color = textColor, textSize = textSize)
+            JText(style = JTextStyle.MEDIUM, text = text, color = textColor, fontSize = textSize)
         }
     }
 }

@@ -51,7 +51,7 @@ fun JJProgressBar(modifier: Modifier = Modifier, progress: Int) {
             style = JTextStyle.REGULAR,
             text = "$progress%",
             color = Color.White,
-            size = 11
+            fontSize = 11
         )
     }
 }

@@ -32,15 +32,15 @@ val fonts = FontFamily(
 fun JText(
     modifier: Modifier = Modifier,
     textAlign: TextAlign = TextAlign.Start,
-    textStyle: JTextStyle = JTextStyle.REGULAR,
+    style: JTextStyle = JTextStyle.REGULAR,
     text: String,
     color: Color = primaryText,
-    textSize: Int = 11
+    fontSize: Int = 11
 ) {
-    // The size is applied over the base style, so callers set size only through textSize; the
+    // The size is applied over the base style, so callers set size only through fontSize; the
     // default 11 becomes 11.sp, which follows the user's font scale.
-    val style = getTextStyle(style = textStyle).copy(
-        fontSize = textSize.sp
+    val textStyle = getTextStyle(style = style).copy(
+        fontSize = fontSize.sp
     )
 
     Text(
@@ -48,7 +48,7 @@ fun JText(
         modifier = modifier,
         color = color,
         textAlign = textAlign,
-        style = style
+        style = textStyle
     )
 }
 

@@ -71,9 +71,9 @@ fun AutoSlidingCarousel(
         ) {
             DotBadge(
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 6.dp),
-                total = totalItems,
-                selectedPage = if (isDragged) pagerState.currentPage else pagerState.targetPage,
-                dotSize = 8.dp
+                dotCount = totalItems,
+                currentIndex = if (isDragged) pagerState.currentPage else pagerState.targetPage,
+                dotDiameter = 8.dp
             )
         }
 
