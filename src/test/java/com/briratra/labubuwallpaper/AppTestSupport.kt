@@ -1,6 +1,10 @@
 package com.briratra.labubuwallpaper
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -10,15 +14,41 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.google.standin.GoogleServers
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Helpers for driving the app's Compose screens under Robolectric. */
 object AppTestSupport {
     /** One stand-in of Google's servers for the whole run, serving the sample tree. */
     val servers: GoogleServers by lazy { GoogleServers(GoogleServers.SAMPLE).start() }
 
+    /**
+     * Starts an activity of the app, with the stand-in of Google's servers running. Robolectric
+     * empties the main looper after each test, which can drop a dispatch that Compose's main-thread
+     * dispatchers (process-wide) still count as scheduled; they are told it is not.
+     */
+    fun <T : Activity> start(activity: Class<T>, intent: Intent? = null): ActivityController<T> {
+        servers
+        val dispatcherClass = Class.forName("androidx.compose.ui.platform.AndroidUiDispatcher")
+        val currentThread = dispatcherClass.getDeclaredField("currentThread").apply { isAccessible = true }
+        (currentThread.get(null) as ThreadLocal<*>).remove()
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor]
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            dispatcherClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(main, false)
+        }
+        return Robolectric.buildActivity(activity, intent).setup()
+    }
+
+    /**
+     * Runs the main looper for the given time, then lays out every Compose root, as Compose's own
+     * test rule does: Robolectric draws no frame, and Compose lays out changes while drawing.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun idle(millis: Long = 50) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        roots().forEach { it.measureAndLayoutForTest() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun waitFor(what: String, timeoutMillis: Long = 15000, condition: () -> Boolean) {
@@ -39,6 +69,9 @@ object AppTestSupport {
         val views = (field.get(instance) as List<View>).toList()
         return views.filter { it.isAttachedToWindow }.flatMap { findRoots(it) }
     }
+
+    /** The Compose view of the activity's own window. */
+    fun composeView(activity: android.app.Activity): View = findRoots(activity.window.decorView).first() as View
 
     private fun findRoots(view: View): List<RootForTest> {
         if (view is RootForTest) return listOf(view)
@@ -72,4 +105,20 @@ object AppTestSupport {
         SemanticsActions.OnClick in it.config &&
             it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true
     }
+}
+
+/** Drags a finger straight down the activity's Compose view, from y to y + distance pixels. */
+fun AppTestSupport.dragDown(view: View, x: Float, y: Float, distance: Float, steps: Int = 20) {
+    idle(100)
+    val down = android.os.SystemClock.uptimeMillis()
+    fun send(action: Int, atY: Float) {
+        val event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, atY, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+        idle(16)
+    }
+    send(android.view.MotionEvent.ACTION_DOWN, y)
+    for (i in 1..steps) send(android.view.MotionEvent.ACTION_MOVE, y + distance * i / steps)
+    send(android.view.MotionEvent.ACTION_UP, y + distance)
+    idle()
 }

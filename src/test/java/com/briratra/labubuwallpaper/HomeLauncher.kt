@@ -7,7 +7,6 @@ import com.briratra.labubuwallpaper.main.activities.home.HomeActivity
 import com.briratra.labubuwallpaper.main.activities.home.HomeViewModel
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -20,7 +19,7 @@ class HomeLauncher {
     @Test
     fun launch() {
         println("Google servers stand-in at ${AppTestSupport.servers.baseUrl}, serving ${AppTestSupport.servers.root}")
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val controller = AppTestSupport.start(HomeActivity::class.java)
         val viewModel = ViewModelProvider(controller.get())[HomeViewModel::class.java]
         waitFor("Home to load", 30000) {
             viewModel.wallpapers.value.isNotEmpty() && viewModel.categories.isNotEmpty()

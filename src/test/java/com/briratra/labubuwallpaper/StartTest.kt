@@ -6,7 +6,6 @@ import com.briratra.labubuwallpaper.main.activities.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -15,12 +14,11 @@ class StartTest {
 
     @Test
     fun applicationStartsAndHomeShowsTheAppName() {
-        AppTestSupport.servers
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is Application)
         assertTrue(Application.instance === app)
 
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val controller = AppTestSupport.start(HomeActivity::class.java)
         val name = app.getString(R.string.app_name)
         waitFor("the header") { texts().contains(name) }
         controller.pause().stop().destroy()
