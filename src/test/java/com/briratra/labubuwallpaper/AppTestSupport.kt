@@ -58,6 +58,7 @@ object AppTestSupport {
             idle()
             Thread.sleep(20)
         }
+        idle()
     }
 
     /** Every Compose root on screen: activities, dialogs and popups. */
