@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.lifecycle.ViewModelProvider
+import com.briratra.labubuwallpaper.main.activities.home.HomeActivity
+import com.briratra.labubuwallpaper.main.activities.home.HomeViewModel
 import kotlin.coroutines.ContinuationInterceptor
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +41,14 @@ object AppTestSupport {
             dispatcherClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(main, false)
         }
         return Robolectric.buildActivity(activity, intent).setup()
+    }
+
+    /** Starts the launcher, as the app always begins, and waits until Home has loaded. */
+    fun startHome(): Pair<ActivityController<HomeActivity>, HomeViewModel> {
+        val controller = start(HomeActivity::class.java)
+        val viewModel = ViewModelProvider(controller.get())[HomeViewModel::class.java]
+        waitFor("Home to load") { viewModel.featuredWallpapers.value.size == 5 && viewModel.categories.size == 3 }
+        return controller to viewModel
     }
 
     /**

@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import com.benkkstudios.downloader.BeeDownloader
 import com.briratra.labubuwallpaper.AppTestSupport.click
 import com.briratra.labubuwallpaper.AppTestSupport.textOf
@@ -37,9 +36,7 @@ class HomeNavigationTest {
 
     @Before
     fun startHome() {
-        controller = AppTestSupport.start(HomeActivity::class.java)
-        viewModel = ViewModelProvider(home)[HomeViewModel::class.java]
-        waitFor("Home to load") { viewModel.featuredWallpapers.value.size == 5 && viewModel.categories.size == 3 }
+        AppTestSupport.startHome().let { (started, model) -> controller = started; viewModel = model }
     }
 
     @After

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.lifecycle.ViewModelProvider
 import com.briratra.labubuwallpaper.AppTestSupport.waitFor
 import com.briratra.labubuwallpaper.main.activities.home.HomeActivity
 import com.briratra.labubuwallpaper.main.activities.home.HomeViewModel
@@ -37,9 +36,7 @@ class HomeTest {
 
     @Before
     fun startHome() {
-        controller = AppTestSupport.start(HomeActivity::class.java)
-        viewModel = ViewModelProvider(controller.get())[HomeViewModel::class.java]
-        waitFor("Home to load") { viewModel.featuredWallpapers.value.size == 5 && viewModel.categories.size == 3 }
+        AppTestSupport.startHome().let { (started, model) -> controller = started; viewModel = model }
     }
 
     @After
