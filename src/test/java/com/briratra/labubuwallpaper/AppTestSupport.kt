@@ -91,8 +91,9 @@ object AppTestSupport {
         return emptyList()
     }
 
-    /** Merged semantics nodes of every root, the last window's first. */
-    fun nodes(): List<SemanticsNode> = roots().reversed().flatMap { flatten(it.semanticsOwner.rootSemanticsNode) }
+    /** Merged semantics nodes placed in every root, the last window's first. */
+    fun nodes(): List<SemanticsNode> =
+        roots().reversed().flatMap { flatten(it.semanticsOwner.rootSemanticsNode) }.filter { it.layoutInfo.isPlaced }
 
     private fun flatten(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { flatten(it) }
 

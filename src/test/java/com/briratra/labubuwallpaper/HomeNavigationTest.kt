@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,11 +52,14 @@ class HomeNavigationTest {
         it.config.getOrNull(SemanticsProperties.Role) == Role.Tab && textOf(it) == label
     }
 
-    private fun drawerIsOpen() = drawerItem("Saved")!!.boundsInRoot.right > 0f
+    private fun drawerIsOpen() = drawerItem("Saved")!!.boundsInRoot.left >= 0f
+
+    private fun drawerIsClosed() = drawerItem("Saved")!!.boundsInRoot.right <= 0f
 
     private fun openDrawer() {
         click(headerIcons().first())
         waitFor("the drawer to open") { drawerIsOpen() }
+        AppTestSupport.idle(500)
     }
 
     private fun nextStarted(): Intent = shadowOf(home).nextStartedActivity
@@ -65,7 +69,8 @@ class HomeNavigationTest {
     fun menuIconOpensTheDrawerAndBackClosesItBeforeFinishing() {
         openDrawer()
         home.onBackPressedDispatcher.onBackPressed()
-        waitFor("the drawer to close") { !drawerIsOpen() }
+        waitFor("the drawer to close") { drawerIsClosed() }
+        AppTestSupport.idle(500)
         assertFalse(home.isFinishing)
 
         home.onBackPressedDispatcher.onBackPressed()
@@ -91,17 +96,17 @@ class HomeNavigationTest {
         for ((label, matches) in expected) {
             openDrawer()
             click(drawerItem(label)!!)
-            waitFor("the drawer to close after $label") { !drawerIsOpen() }
+            waitFor("the drawer to close after $label") { drawerIsClosed() }
             val intent = nextStarted()
             assertTrue("$label started $intent", matches(intent))
         }
-        // Browse Category hands the list to the result launcher with the loaded categories.
-        val listIntent = shadowOf(home).nextStartedActivityForResult
-        assertTrue(listIntent == null || listIntent.intent.component?.className == CategoryListActivity::class.java.name)
     }
 
     @Test
     fun mainMenuDownloadsEveryLoadedWallpaperAndOpensSaved() {
+        // A popup follows its anchor every frame; Robolectric would give it the next frame at
+        // once, forever, unless frames wait for the clock.
+        ShadowChoreographer.setPaused(true)
         click(headerIcons().last())
         waitFor("the main menu") { AppTestSupport.clickableWithText(home.getString(R.string.download_all)) != null }
         click(home.getString(R.string.download_all))

@@ -26,13 +26,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
+    /** A wallpaper of the sample, once Home has started the app as it always begins. */
     private fun sampleWallpaper(): Wallpaper {
-        AppTestSupport.startHome()
+        val (home, _) = AppTestSupport.startHome()
+        home.pause().stop().destroy()
         val folder = SetupGDrive.retrieveSubfolders(SetupGDrive.locateWallpaperFolder()!!).first { it.name == "Pastel" }
         return SetupGDrive.retrieveImagesInFolder(folder.id).first { it.title == "pastel-lilac.png" }
     }
@@ -108,6 +111,8 @@ class WallpaperTest {
     @Test
     fun settingTheLockScreenFetchesTheImageAndSetsItThereOnly() {
         val controller = openPreview(sampleWallpaper())
+        // The progress panels spin for ever; frames wait for the clock, or Robolectric spins too.
+        ShadowChoreographer.setPaused(true)
         click(context.getString(R.string.set_button))
         waitFor("the options") { AppTestSupport.clickableWithText("Lock Screen") != null }
         click("Lock Screen")
@@ -124,6 +129,7 @@ class WallpaperTest {
     @Test
     fun withDefaultAppOffersTheImageToTheSystemChooser() {
         val controller = openPreview(sampleWallpaper())
+        ShadowChoreographer.setPaused(true)
         click(context.getString(R.string.set_button))
         waitFor("the options") { AppTestSupport.clickableWithText("With Default App") != null }
         click("With Default App")

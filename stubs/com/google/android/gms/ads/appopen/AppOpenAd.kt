@@ -4,6 +4,7 @@ package com.google.android.gms.ads.appopen
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -17,7 +18,9 @@ class AppOpenAd private constructor(val adUnitId: String) {
         open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
     }
 
+    /** Nothing is drawn: the showing is logged under the tag "MobileAds". */
     fun show(activity: Activity) {
+        Log.i("MobileAds", "App-open ad %s shown over %s".format(adUnitId, activity.javaClass.simpleName))
         onMainThread {
             fullScreenContentCallback?.onAdShowedFullScreenContent()
             fullScreenContentCallback?.onAdDismissedFullScreenContent()

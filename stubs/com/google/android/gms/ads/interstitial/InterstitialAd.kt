@@ -4,6 +4,7 @@ package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -17,7 +18,9 @@ abstract class InterstitialAdLoadCallback {
 class InterstitialAd private constructor(val adUnitId: String) {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
+    /** Nothing is drawn: the showing is logged under the tag "MobileAds". */
     fun show(activity: Activity) {
+        Log.i("MobileAds", "Interstitial ad %s shown over %s".format(adUnitId, activity.javaClass.simpleName))
         onMainThread {
             fullScreenContentCallback?.onAdShowedFullScreenContent()
             fullScreenContentCallback?.onAdDismissedFullScreenContent()
