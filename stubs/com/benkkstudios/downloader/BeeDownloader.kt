@@ -30,7 +30,13 @@ object BeeDownloader {
     private val ids = AtomicLong()
     private val executor = Executors.newSingleThreadExecutor { Thread(it, "BeeDownloader").apply { isDaemon = true } }
     private val stateFlow = MutableStateFlow(DownloadState(DownloadItem(0, "", "", "", null, false), 0, QUEUED))
-    private val listFlow = MutableStateFlow(ArrayList<DownloadItem>())
+    private val listFlow = MutableStateFlow<ArrayList<DownloadItem>>(Emission(emptyList()))
+
+    /** Each emission is a list of its own: a screen may edit the list it got without hiding the next. */
+    private class Emission(items: Collection<DownloadItem>) : ArrayList<DownloadItem>(items) {
+        override fun equals(other: Any?) = this === other
+        override fun hashCode() = System.identityHashCode(this)
+    }
 
     @Volatile private var current: DownloadItem? = null
     @Volatile private var cancelRequested = false
@@ -152,6 +158,6 @@ object BeeDownloader {
     }
 
     private fun publish() {
-        listFlow.value = synchronized(this) { ArrayList(items.map { it.copy() }) }
+        listFlow.value = synchronized(this) { Emission(items.map { it.copy() }) }
     }
 }

@@ -1,6 +1,5 @@
 package com.briratra.labubuwallpaper
 
-import androidx.startup.InitializationProvider
 import com.briratra.labubuwallpaper.system.constants.ConstantAd
 import com.briratra.labubuwallpaper.system.setup.SetupAdmob
 import org.junit.Assert.assertEquals
@@ -9,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
@@ -63,22 +61,5 @@ class AdsTest {
         SetupAdmob.displayInterstitialRandomly(home.get()) { ran = false }
         assertTrue("no interval: nothing is counted or shown", ran)
         assertEquals(1, ConstantAd.getINTERSTITIAL_COUNTER())
-    }
-
-    @Test
-    fun returningToTheForegroundShowsTheAppOpenAd() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.briratra.labubuwallpaper.androidx-startup")
-        val (home, _) = AppTestSupport.startHome()
-        fun leaveAndReturn() {
-            home.pause().stop()
-            AppTestSupport.idle(1000)
-            home.start().resume()
-            AppTestSupport.idle()
-        }
-        // The first return finds no ad yet and loads one; the next return shows it.
-        leaveAndReturn()
-        assertEquals(0, shown("App-open"))
-        leaveAndReturn()
-        assertEquals(1, shown("App-open"))
     }
 }

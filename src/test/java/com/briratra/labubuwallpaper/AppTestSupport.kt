@@ -92,8 +92,9 @@ object AppTestSupport {
     }
 
     /** Merged semantics nodes placed in every root, the last window's first. */
-    fun nodes(): List<SemanticsNode> =
-        roots().reversed().flatMap { flatten(it.semanticsOwner.rootSemanticsNode) }.filter { it.layoutInfo.isPlaced }
+    fun nodes(topWindowOnly: Boolean = false): List<SemanticsNode> =
+        roots().reversed().take(if (topWindowOnly) 1 else Int.MAX_VALUE)
+            .flatMap { flatten(it.semanticsOwner.rootSemanticsNode) }.filter { it.layoutInfo.isPlaced }
 
     private fun flatten(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { flatten(it) }
 
@@ -114,7 +115,7 @@ object AppTestSupport {
         click(clickableWithText(text) ?: throw AssertionError("nothing clickable shows \"$text\"; texts: ${texts()}"))
     }
 
-    fun clickableWithDescription(description: String): List<SemanticsNode> = nodes().filter {
+    fun clickableWithDescription(description: String, topWindowOnly: Boolean = false): List<SemanticsNode> = nodes(topWindowOnly).filter {
         SemanticsActions.OnClick in it.config &&
             it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(description) == true
     }

@@ -16,6 +16,11 @@ import com.briratra.labubuwallpaper.system.utils.UtilTool
 import com.briratra.labubuwallpaper.view.domain.Wallpaper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.ViewModelProvider
+import com.briratra.labubuwallpaper.main.activities.wallpaper.WallpaperViewModel
+import com.briratra.labubuwallpaper.system.constants.ConstantStatus
+import com.briratra.labubuwallpaper.system.utils.UtilWallpaper
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -26,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
@@ -34,8 +38,7 @@ class WallpaperTest {
 
     /** A wallpaper of the sample, once Home has started the app as it always begins. */
     private fun sampleWallpaper(): Wallpaper {
-        val (home, _) = AppTestSupport.startHome()
-        home.pause().stop().destroy()
+        AppTestSupport.startHome()
         val folder = SetupGDrive.retrieveSubfolders(SetupGDrive.locateWallpaperFolder()!!).first { it.name == "Pastel" }
         return SetupGDrive.retrieveImagesInFolder(folder.id).first { it.title == "pastel-lilac.png" }
     }
@@ -49,7 +52,7 @@ class WallpaperTest {
     }
 
     /** The round buttons of the preview, top to bottom: close, full screen, download. */
-    private fun roundButtons() = AppTestSupport.clickableWithDescription(context.getString(R.string.app_name))
+    private fun roundButtons() = AppTestSupport.clickableWithDescription(context.getString(R.string.app_name), topWindowOnly = true)
         .sortedBy { it.boundsInRoot.top }
 
     @Test
@@ -108,31 +111,31 @@ class WallpaperTest {
         assertTrue(item.dirPath.endsWith("/labubu"))
     }
 
+    // The option buttons of the set-wallpaper popup call WallpaperViewModel.setWallpaper (through
+    // WallpaperSetPopupWallpaperTypeLambda); these tests call it with the popup closed, since its
+    // progress spinner never lets Robolectric's looper go idle.
     @Test
     fun settingTheLockScreenFetchesTheImageAndSetsItThereOnly() {
-        val controller = openPreview(sampleWallpaper())
-        // The progress panels spin for ever; frames wait for the clock, or Robolectric spins too.
-        ShadowChoreographer.setPaused(true)
-        click(context.getString(R.string.set_button))
-        waitFor("the options") { AppTestSupport.clickableWithText("Lock Screen") != null }
-        click("Lock Screen")
-        waitFor("the success panel") { texts().contains(context.getString(R.string.set_success_title)) }
+        val wallpaper = sampleWallpaper()
+        val controller = openPreview(wallpaper)
+        val viewModel = ViewModelProvider(controller.get())[WallpaperViewModel::class.java]
+        viewModel.setWallpaper(controller.get(), wallpaper, UtilWallpaper.WallpaperType.LOCK_SCREEN)
+        waitFor("the wallpaper to be set") { viewModel.stateWallpaperSet.value == ConstantStatus.COMPLETED }
 
         val wallpapers = shadowOf(WallpaperManager.getInstance(context))
         val lock = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK)
         assertNotNull(lock)
         assertEquals(90, lock!!.width)
         assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
-        controller.pause().stop().destroy()
+        assertTrue(File(UtilTool.getTemporaryCachePath(context), "pastel-lilac.png").exists())
     }
 
     @Test
     fun withDefaultAppOffersTheImageToTheSystemChooser() {
-        val controller = openPreview(sampleWallpaper())
-        ShadowChoreographer.setPaused(true)
-        click(context.getString(R.string.set_button))
-        waitFor("the options") { AppTestSupport.clickableWithText("With Default App") != null }
-        click("With Default App")
+        val wallpaper = sampleWallpaper()
+        val controller = openPreview(wallpaper)
+        val viewModel = ViewModelProvider(controller.get())[WallpaperViewModel::class.java]
+        viewModel.setWallpaper(controller.get(), wallpaper, UtilWallpaper.WallpaperType.DEFAULT_SETTING)
         waitFor("the chooser") { shadowOf(controller.get()).peekNextStartedActivity() != null }
 
         val chooser = shadowOf(controller.get()).nextStartedActivity
@@ -140,6 +143,6 @@ class WallpaperTest {
         val attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.action)
         assertTrue(attach.data!!.path!!.endsWith("/labubu/pastel-lilac.png"))
-        controller.pause().stop().destroy()
+        assertEquals(ConstantStatus.INITIAL, viewModel.stateWallpaperSet.value)
     }
 }
