@@ -3,15 +3,29 @@
 // thread as the real SDK's do. No ad is fetched or drawn.
 package com.google.android.gms.ads
 
+import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.widget.TextView
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 
 internal fun onMainThread(block: () -> Unit) {
     Handler(Looper.getMainLooper()).post(block)
+}
+
+/**
+ * What show() does for the full-screen ads: nothing is drawn, the showing is logged under the tag
+ * "MobileAds", then the callback hears the ad shown and dismissed on the main thread.
+ */
+internal fun showFullScreen(kind: String, adUnitId: String, activity: Activity, callback: () -> FullScreenContentCallback?) {
+    Log.i("MobileAds", "%s ad %s shown over %s".format(kind, adUnitId, activity.javaClass.simpleName))
+    onMainThread {
+        callback()?.onAdShowedFullScreenContent()
+        callback()?.onAdDismissedFullScreenContent()
+    }
 }
 
 open class AdError(val code: Int, val message: String, val domain: String)

@@ -4,11 +4,11 @@ package com.google.android.gms.ads.appopen
 
 import android.app.Activity
 import android.content.Context
-import android.util.Log
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.onMainThread
+import com.google.android.gms.ads.showFullScreen
 
 class AppOpenAd private constructor(val adUnitId: String) {
     var fullScreenContentCallback: FullScreenContentCallback? = null
@@ -18,14 +18,7 @@ class AppOpenAd private constructor(val adUnitId: String) {
         open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
     }
 
-    /** Nothing is drawn: the showing is logged under the tag "MobileAds". */
-    fun show(activity: Activity) {
-        Log.i("MobileAds", "App-open ad %s shown over %s".format(adUnitId, activity.javaClass.simpleName))
-        onMainThread {
-            fullScreenContentCallback?.onAdShowedFullScreenContent()
-            fullScreenContentCallback?.onAdDismissedFullScreenContent()
-        }
-    }
+    fun show(activity: Activity) = showFullScreen("App-open", adUnitId, activity) { fullScreenContentCallback }
 
     companion object {
         @JvmStatic

@@ -4,11 +4,11 @@ package com.google.android.gms.ads.interstitial
 
 import android.app.Activity
 import android.content.Context
-import android.util.Log
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.onMainThread
+import com.google.android.gms.ads.showFullScreen
 
 abstract class InterstitialAdLoadCallback {
     open fun onAdLoaded(interstitialAd: InterstitialAd) {}
@@ -18,14 +18,7 @@ abstract class InterstitialAdLoadCallback {
 class InterstitialAd private constructor(val adUnitId: String) {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
-    /** Nothing is drawn: the showing is logged under the tag "MobileAds". */
-    fun show(activity: Activity) {
-        Log.i("MobileAds", "Interstitial ad %s shown over %s".format(adUnitId, activity.javaClass.simpleName))
-        onMainThread {
-            fullScreenContentCallback?.onAdShowedFullScreenContent()
-            fullScreenContentCallback?.onAdDismissedFullScreenContent()
-        }
-    }
+    fun show(activity: Activity) = showFullScreen("Interstitial", adUnitId, activity) { fullScreenContentCallback }
 
     companion object {
         @JvmStatic

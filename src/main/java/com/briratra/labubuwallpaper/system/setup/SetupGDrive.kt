@@ -196,12 +196,11 @@ object SetupGDrive {
 
     class Builder(private val credentialsStream: InputStream) {
         private var appName: String? = null
+        private var rootUrl: String? = null
 
         fun setAppName(applicationName: String) = apply {
             appName = applicationName
         }
-
-        private var rootUrl: String? = null
 
         /** The Drive API's root URL, when it is not Google's own. */
         fun setRootUrl(driveRootUrl: String) = apply {

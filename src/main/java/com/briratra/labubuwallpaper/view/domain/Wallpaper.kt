@@ -14,9 +14,13 @@ data class Wallpaper(
 
     fun getThumbnailUrl(size: Int): String {
         val link = thumbnailUri ?: return ""
-        return link.replace(Regex("=s\\d+$"), "") + "=s$size"
+        return link.replace(SIZE_SUFFIX, "") + "=s$size"
     }
 
     val downloadUrl: String
         get() = getThumbnailUrl(0)
+
+    private companion object {
+        val SIZE_SUFFIX = Regex("=s\\d+$")
+    }
 }
