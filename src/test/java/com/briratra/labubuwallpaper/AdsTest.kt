@@ -1,7 +1,17 @@
 package com.briratra.labubuwallpaper
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.briratra.labubuwallpaper.system.constants.ConstantAd
 import com.briratra.labubuwallpaper.system.setup.SetupAdmob
+import com.briratra.labubuwallpaper.view.ui.parts.AdBannerSize
+import com.briratra.labubuwallpaper.view.ui.parts.JJAdsBanner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,11 +45,30 @@ class AdsTest {
             SetupAdmob.adUnits
         )
         var closed = false
-        SetupAdmob.displayInterstitial(activity) { closed = true }
+        var next = false
+        SetupAdmob.displayInterstitial(activity) {
+            closed = true
+            // Called again before the reload has come in: the shown ad is not shown twice.
+            SetupAdmob.displayInterstitial(activity) { next = true }
+        }
         assertFalse(closed)
         AppTestSupport.idle()
         assertTrue(closed)
+        assertTrue("with no ad loaded the caller goes on", next)
         assertEquals(1, shown("Interstitial"))
+    }
+
+    @Test
+    fun aBannerKeepsItsAdWhenItIsRecomposed() {
+        val activity = AppTestSupport.start(ComponentActivity::class.java).get()
+        var top by mutableIntStateOf(0)
+        activity.setContent {
+            JJAdsBanner(Modifier.padding(top = top.dp), adUnitId = "unit", bannerSize = AdBannerSize.STANDARD_BANNER)
+        }
+        AppTestSupport.idle()
+        top = 10
+        AppTestSupport.idle()
+        assertEquals(0, shown("Banner"))
     }
 
     @Test
@@ -59,7 +88,7 @@ class AdsTest {
 
         SetupAdmob.Builder(home.get()).setInterstitialAdUnit("unit", null).configure()
         SetupAdmob.displayInterstitialRandomly(home.get()) { ran = false }
-        assertTrue("no interval: nothing is counted or shown", ran)
+        assertFalse("no interval: the callback runs, nothing is counted or shown", ran)
         assertEquals(1, ConstantAd.getINTERSTITIAL_COUNTER())
     }
 }

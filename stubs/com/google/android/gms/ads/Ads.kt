@@ -82,5 +82,7 @@ class AdView(context: Context) : TextView(context) {
     fun loadAd(request: AdRequest) {}
     fun pause() {}
     fun resume() {}
-    fun destroy() {}
+    fun destroy() {
+        Log.i("MobileAds", "Banner ad %s destroyed".format(adUnitId))
+    }
 }

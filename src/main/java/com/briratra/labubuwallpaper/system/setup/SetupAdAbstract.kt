@@ -71,7 +71,7 @@ abstract class SetupAdAbstract(val activity: Activity) {
     }
 
     /**
-     * A null interval turns off SetupAdmob.displayInterstitialRandomly.
+     * A null interval turns off the ads of SetupAdmob.displayInterstitialRandomly.
      */
     fun setInterstitialAdUnit(interstitialAdId: String, interstitialAdInterval: Int?): SetupAdAbstract {
         this.interstitialAdId = interstitialAdId

@@ -133,25 +133,32 @@ object SetupAdmob {
             // A Context that is not an Activity throws here; runCatching catches it and runs the
             // callback.
             val activity = context as Activity
-            // If the user consent has not been granted, do not load the ad.
-            if (!adsConsentManager.canRequestAds) return
+            // If the user consent has not been granted, do not load the ad; the caller goes on.
+            if (!adsConsentManager.canRequestAds) {
+                callback?.invoke()
+                return
+            }
 
-            // No ad is ready yet, so start a load that a later call can show.
+            // No ad is ready yet, so start a load that a later call can show, and the caller goes
+            // on without an ad.
             if (interstitialAdvertisement == null) {
                 loadInterstitialAd(activity)
+                callback?.invoke()
                 return
             }
 
             // Set fullscreen content callback for the interstitial ad
             interstitialAdvertisement!!.fullScreenContentCallback = object : FullScreenContentCallback() {
                 // The callback runs whether the ad closed normally or failed to show, so the
-                // caller always continues.
+                // caller always continues. A shown ad cannot be shown again, so it is let go.
                 override fun onAdDismissedFullScreenContent() {
+                    interstitialAdvertisement = null
                     callback?.invoke()
                     loadInterstitialAd(activity) // Reload the ad after dismissal
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    interstitialAdvertisement = null
                     callback?.invoke()
                     loadInterstitialAd(activity) // Reload the ad after failure
                 }
@@ -163,8 +170,11 @@ object SetupAdmob {
 
     // Display an interstitial ad once every configured number of calls
     fun displayInterstitialRandomly(context: Context, callback: (() -> Unit)? = null) {
-        // With no interval configured, nothing is counted or shown.
-        val intervalCount = adUnits.interval ?: return
+        // With no interval configured, nothing is counted or shown, and the callback runs at once.
+        val intervalCount = adUnits.interval ?: run {
+            callback?.invoke()
+            return
+        }
         ConstantAd.setINTERSTITIAL_COUNTER(ConstantAd.getINTERSTITIAL_COUNTER() + 1)
         // Example: with interval 3, calls 1 and 2 run the callback directly. Call 3 resets the
         // count to 0 and shows the ad.

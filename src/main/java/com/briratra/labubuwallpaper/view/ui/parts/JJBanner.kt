@@ -5,6 +5,7 @@ import android.os.Build
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
@@ -56,8 +57,10 @@ fun rememberAdViewWithLifecycleHandler(
     adUnitId: String,
     request: AdRequest = AdRequest.Builder().build()
 ): AdView {
-    // The ad request starts as soon as the view is built, before AndroidView attaches it.
-    val ad = AdView(LocalContext.current).apply {
+    // The ad request starts as soon as the view is built, before AndroidView attaches it. The view
+    // is built once, as AndroidView's factory runs once, so recompositions keep the shown ad.
+    val context = LocalContext.current
+    val ad = remember { AdView(context).apply {
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -65,7 +68,7 @@ fun rememberAdViewWithLifecycleHandler(
         setAdSize(adSize)
         this.adUnitId = adUnitId
         loadAd(request)
-    }
+    } }
 
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     // When lifecycle or ad changes, the old observer is removed and the old ad destroyed.
