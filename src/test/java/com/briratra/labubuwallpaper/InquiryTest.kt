@@ -48,12 +48,12 @@ class InquiryTest {
     @Test
     fun aValidRequestReachesTheFormAndTheFieldsAreCleared() {
         val before = servers.formSubmissions.size
-        send("Labubu in a raincoat, please", "fan@example.com")
+        send("Labubu in a raincoat, please", "Fan.2@mail-1.Example.org")
         waitFor("the success message") { texts().contains("Request submitted successfully!") }
         assertEquals(before + 1, servers.formSubmissions.size)
         val submission = servers.formSubmissions.last()
         assertEquals("Labubu in a raincoat, please", submission[requestKey])
-        assertEquals("fan@example.com", submission[emailKey])
+        assertEquals("Fan.2@mail-1.Example.org", submission[emailKey])
         assertEquals("pp_url", submission["usp"])
         assertEquals(listOf("", ""), fieldTexts())
     }

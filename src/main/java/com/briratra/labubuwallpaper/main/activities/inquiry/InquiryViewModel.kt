@@ -75,7 +75,7 @@ class InquiryViewModel : ViewModel() {
 
     // Helper function for email validation
     private fun isValidEmail(email: String): Boolean {
-        return Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+").matcher(email).matches()
+        return Pattern.compile("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+").matcher(email).matches()
     }
 
     /**
