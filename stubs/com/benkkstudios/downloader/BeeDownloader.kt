@@ -58,9 +58,11 @@ object BeeDownloader {
     /** Downloads every queued item, one after another, unless a run is going on already. */
     fun start(context: Context) = startQueue()
 
-    /** Stops the download going on now; it ends "Cancelled". */
-    fun cancel() {
-        if (current != null) cancelRequested = true
+    /** Stops the given item, or with none the download going on now; it ends "Cancelled". */
+    fun cancel(item: DownloadItem? = null) {
+        val record = item?.let { find(it) ?: return } ?: current ?: return
+        val queued = synchronized(this) { (record !== current && record.status == QUEUED).also { if (it) record.status = CANCELLED } }
+        if (queued) publish() else if (record === current) cancelRequested = true
     }
 
     fun retry(item: DownloadItem) {

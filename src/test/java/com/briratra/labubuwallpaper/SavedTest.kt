@@ -6,7 +6,11 @@ import com.briratra.labubuwallpaper.AppTestSupport.texts
 import com.briratra.labubuwallpaper.AppTestSupport.waitFor
 import com.briratra.labubuwallpaper.main.activities.saved.SavedActivity
 import com.briratra.labubuwallpaper.main.activities.wallpaper.WallpaperViewModel
+import androidx.compose.ui.semantics.SemanticsActions
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,5 +73,33 @@ class SavedTest {
         waitFor("the second try") { statuses.count { it == "Failed" } == 2 }
         assertEquals(2, statuses.count { it == "Downloading" })
         collector.cancel()
+    }
+
+    @Test
+    fun cancellingAQueuedEntryLeavesTheRunningDownloadAlone() {
+        val release = CountDownLatch(1)
+        val slow = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+        slow.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, 2)
+            exchange.responseBody.apply { write(1); flush() }
+            release.await()
+            exchange.responseBody.apply { write(2); close() }
+        }
+        slow.start()
+        try {
+            val context = AppTestSupport.start(SavedActivity::class.java).get()
+            BeeDownloader.enqueue("http://localhost:${slow.address.port}/slow.png", context.cacheDir.path, "slow.png", null, true)
+            BeeDownloader.enqueue("${AppTestSupport.servers.baseUrl}thumbnails/missing=s0", context.cacheDir.path, "next.png", null, true)
+            BeeDownloader.start(context)
+            waitFor("one running and one queued") { texts().containsAll(listOf("Downloading", "Queued")) }
+            click(AppTestSupport.nodes().last { SemanticsActions.OnClick in it.config && AppTestSupport.textOf(it) == "CANCEL" })
+            release.countDown()
+            waitFor("the running download") { texts().contains("Completed") }
+            val statuses = runBlocking { BeeDownloader.allDownload.first() }.associate { it.filename to it.status }
+            assertEquals(mapOf("slow.png" to "Completed", "next.png" to "Cancelled"), statuses)
+        } finally {
+            release.countDown()
+            slow.stop(0)
+        }
     }
 }

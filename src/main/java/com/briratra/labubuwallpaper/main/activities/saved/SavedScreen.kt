@@ -163,8 +163,8 @@ fun DownloadItemView(item: DownloadItem, onDeleted: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 10.dp)
-                .background(secondaryBackground)
                 .clip(RoundedCornerShape(5.dp))
+                .background(secondaryBackground)
         ){
             Row(modifier = Modifier.padding(horizontal = 20.dp, vertical = 20.dp),
                 horizontalArrangement = Arrangement.Start,
@@ -195,18 +195,19 @@ fun DownloadItemView(item: DownloadItem, onDeleted: () -> Unit) {
                     Box(
                         modifier = Modifier
                             .align(Alignment.End)
+                            .clip(RoundedCornerShape(5.dp))
                             .background(
                                 color = accent,
                             )
-                            .clip(RoundedCornerShape(5.dp))
                             .clickable {
                                 // The action depends on the status string and must stay in step
-                                // with the label chosen below. "Queued" and "Downloading" call
-                                // cancel() with no item, so they stop whatever BeeDownloader is
-                                // currently running. Any status other than the four listed, such
-                                // as a finished download, deletes the entry.
+                                // with the label chosen below. "Queued" cancels this entry only;
+                                // "Downloading" calls cancel() with no item, which stops whatever
+                                // BeeDownloader is currently running, that is this entry. Any
+                                // status other than the four listed, such as a finished download,
+                                // deletes the entry.
                                 when(item.status){
-                                    "Queued" -> BeeDownloader.cancel()
+                                    "Queued" -> BeeDownloader.cancel(item)
                                     "Cancelled" ->{
                                         // The status is set to "Queued" before retrying, so the
                                         // button switches back to CANCEL without waiting for the
