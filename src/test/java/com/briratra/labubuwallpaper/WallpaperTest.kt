@@ -22,6 +22,7 @@ import com.briratra.labubuwallpaper.system.constants.ConstantStatus
 import com.briratra.labubuwallpaper.system.utils.UtilWallpaper
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -128,6 +129,17 @@ class WallpaperTest {
         assertEquals(90, lock!!.width)
         assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
         assertTrue(File(UtilTool.getTemporaryCachePath(context), "pastel-lilac.png").exists())
+    }
+
+    @Test
+    fun aFetchThatFailsReturnsToTheOptionsAndLeavesNoFile() {
+        val wallpaper = sampleWallpaper().copy(id = "missing", title = "missing.png")
+        val controller = openPreview(wallpaper)
+        val viewModel = ViewModelProvider(controller.get())[WallpaperViewModel::class.java]
+        viewModel.setWallpaper(controller.get(), wallpaper, UtilWallpaper.WallpaperType.LOCK_SCREEN)
+        assertEquals(ConstantStatus.DOWNLOADING, viewModel.stateWallpaperSet.value)
+        waitFor("the options again") { viewModel.stateWallpaperSet.value == ConstantStatus.INITIAL }
+        assertFalse(File(UtilTool.getTemporaryCachePath(context), "missing.png").exists())
     }
 
     @Test

@@ -174,6 +174,7 @@ object SetupGDrive {
     private suspend fun saveImageFile(
         wallpaper: Wallpaper,
         destinationFile: java.io.File,
+        onFailure: (() -> Unit)? = null,
         onComplete: ((file: java.io.File) -> Unit)? = null
     ) {
         // This launches its own job and returns at once, so the caller does not wait for the
@@ -186,10 +187,12 @@ object SetupGDrive {
                 }
                 delay(200)
                 // onComplete runs only after a download that did not throw, 200 ms after the
-                // stream is closed.
+                // stream is closed. A failed download leaves no file behind and runs onFailure.
                 onComplete?.invoke(destinationFile)
             } catch (e: Exception) {
                 e.printStackTrace()
+                destinationFile.delete()
+                onFailure?.invoke()
             }
         }
     }
@@ -217,6 +220,7 @@ object SetupGDrive {
     fun downloadWallpaperImage(
         wallpaper: Wallpaper,
         destinationPath: String,
+        onFailure: (() -> Unit)? = null,
         onComplete: ((file: java.io.File) -> Unit)? = null
     ) {
         CoroutineScope(Dispatchers.IO).launch {
@@ -233,7 +237,7 @@ object SetupGDrive {
 
             // Any file already at this path is reported as done without downloading again.
             if (!destinationFile.exists()) {
-                saveImageFile(wallpaper, destinationFile, onComplete)
+                saveImageFile(wallpaper, destinationFile, onFailure, onComplete)
             } else {
                 onComplete?.invoke(destinationFile)
             }

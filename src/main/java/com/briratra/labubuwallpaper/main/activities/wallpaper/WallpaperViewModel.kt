@@ -56,13 +56,13 @@ class WallpaperViewModel : ViewModel() {
 
         viewModelScope.launch {
             // A cached file skips DOWNLOADING, so the state stays as it was until the download
-            // callback sets IN_PROGRESS.
+            // callback sets IN_PROGRESS. A failed download returns the state to INITIAL.
             if (!wallpaperFile.exists())
                 stateWallpaperSet.value = ConstantStatus.DOWNLOADING
 
             if (type == UtilWallpaper.WallpaperType.DEFAULT_SETTING) {
                 SetupGDrive.downloadWallpaperImage(
-                    wallpaperDtoItem, wallpaperPath
+                    wallpaperDtoItem, wallpaperPath, onFailure = { stateWallpaperSet.value = ConstantStatus.INITIAL }
                 ) {
                     stateWallpaperSet.value = ConstantStatus.IN_PROGRESS
                     // A standalone Main scope is not cancelled when the ViewModel is cleared, so
@@ -91,7 +91,7 @@ class WallpaperViewModel : ViewModel() {
                 }
             } else {
                 SetupGDrive.downloadWallpaperImage(
-                    wallpaperDtoItem, wallpaperPath
+                    wallpaperDtoItem, wallpaperPath, onFailure = { stateWallpaperSet.value = ConstantStatus.INITIAL }
                 ) {
                     stateWallpaperSet.value = ConstantStatus.IN_PROGRESS
                     UtilWallpaper.setWallpaper(
