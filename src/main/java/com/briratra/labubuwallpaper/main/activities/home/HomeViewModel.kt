@@ -14,6 +14,8 @@ import com.briratra.labubuwallpaper.system.utils.startActivity
 import com.briratra.labubuwallpaper.view.domain.Category
 import com.briratra.labubuwallpaper.view.domain.Wallpaper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,12 +32,14 @@ class HomeViewModel : ViewModel() {
     val wallpapers: StateFlow<List<Wallpaper>> get() = _wallpapers.asStateFlow()
     val featuredWallpapers: StateFlow<List<Wallpaper>> get() = _featuredWallpapers.asStateFlow()
 
+    private var loadJob: Job? = null
+
     init {
         loadWallpapers()
     }
 
     private fun loadWallpapers() {
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             // On failure the stack trace is only printed; values already published stay as they
             // are.
             runCatching {
@@ -49,8 +53,9 @@ class HomeViewModel : ViewModel() {
                     // The shuffle only changes which HOMEPAGE folder's images come first;
                     // categories are sorted by name afterwards.
                     val folders = SetupGDrive.retrieveSubfolders(it).shuffled()
-                    // Clear the previous categories
-                    categories.clear()
+                    // Clear the previous categories. The state gets a new list each time, as
+                    // changes inside a list held in state are not seen by the screen.
+                    categories = arrayListOf()
                     folders.forEach { subfolder ->
                         val title = subfolder.name
                         // A folder whose name contains HOMEPAGE feeds the wallpaper list and never
@@ -59,6 +64,8 @@ class HomeViewModel : ViewModel() {
                             val wallpapers = SetupGDrive.retrieveImagesInFolder(subfolder.id).toList()
                                 .shuffled()
                             allWallpapers.addAll(wallpapers) // Add all wallpapers
+                            // A load that a reload has cancelled appends nothing.
+                            if (!isActive) return@launch
                             // Appends per folder, so the list grows as each HOMEPAGE folder is
                             // read; reloadWallpapers empties it first so a reload does not
                             // duplicate entries.
@@ -74,7 +81,7 @@ class HomeViewModel : ViewModel() {
                     }
 
                     // Update the categories, sorted by name
-                    categories.addAll(categoriesTmp.sortedBy { it.name })
+                    categories = ArrayList(categoriesTmp.sortedBy { it.name })
                 }
                 // Randomly select up to 5 wallpapers from the fetched wallpapers as featured
                 _featuredWallpapers.value = if (allWallpapers.size >= 5)
@@ -103,7 +110,9 @@ class HomeViewModel : ViewModel() {
     }
 
     fun reloadWallpapers() {
-        // Both flows are emptied here because loading appends to the wallpaper list.
+        // Both flows are emptied here because loading appends to the wallpaper list; a load still
+        // running is cancelled first.
+        loadJob?.cancel()
         _wallpapers.value = listOf()
         _featuredWallpapers.value = listOf()
         loadWallpapers()
