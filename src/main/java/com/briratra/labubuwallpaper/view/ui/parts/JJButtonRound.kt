@@ -25,9 +25,9 @@ import com.briratra.labubuwallpaper.R
 fun JJRoundButton(icon: Int, size: Dp? = null, iconSize: Dp? = null, alpha: Float = .6f, onClick: (() -> Unit)? = null) {
     Box(
         modifier = Modifier
-            .background(Color.Black.copy(alpha = alpha))
             .size(size ?: 34.dp)
             .clip(RoundedCornerShape(50.dp))
+            .background(Color.Black.copy(alpha = alpha))
             .clickable {
                 // With no onClick the box still takes taps, which then do nothing.
                 onClick?.invoke()

@@ -31,18 +31,18 @@ fun JJProgressBar(modifier: Modifier = Modifier, progress: Int) {
     Box(
         modifier = modifier
             .onGloballyPositioned { coordinates -> size = coordinates.size.toSize() }
-            .background(accent.copy(alpha = .4f))
             .height(25.dp)
             .fillMaxWidth()
-            .clip(RoundedCornerShape(50.dp)),
+            .clip(RoundedCornerShape(50.dp))
+            .background(accent.copy(alpha = .4f)),
         contentAlignment = Alignment.TopStart
     ) {
         // Filled part: progress percent of the measured track width
         Box(
             modifier = Modifier
                 .height(size.height.toDp())
-                .background(accent)
                 .clip(RoundedCornerShape(50.dp))
+                .background(accent)
                 .width((size.width.toDp() * progress) / 100)
         )
         // Declared after the fill so the label is drawn on top of it.
