@@ -52,6 +52,14 @@ class WallpaperTest {
         return controller
     }
 
+    /** Opens the preview and sets the wallpaper as the given type, as the popup's options do. */
+    private fun setFromPreview(wallpaper: Wallpaper, type: UtilWallpaper.WallpaperType): Pair<ActivityController<WallpaperActivity>, WallpaperViewModel> {
+        val controller = openPreview(wallpaper)
+        val viewModel = ViewModelProvider(controller.get())[WallpaperViewModel::class.java]
+        viewModel.setWallpaper(controller.get(), wallpaper, type)
+        return controller to viewModel
+    }
+
     /** The round buttons of the preview, top to bottom: close, full screen, download. */
     private fun roundButtons() = AppTestSupport.clickableWithDescription(context.getString(R.string.app_name), topWindowOnly = true)
         .sortedBy { it.boundsInRoot.top }
@@ -118,9 +126,7 @@ class WallpaperTest {
     @Test
     fun settingTheLockScreenFetchesTheImageAndSetsItThereOnly() {
         val wallpaper = sampleWallpaper()
-        val controller = openPreview(wallpaper)
-        val viewModel = ViewModelProvider(controller.get())[WallpaperViewModel::class.java]
-        viewModel.setWallpaper(controller.get(), wallpaper, UtilWallpaper.WallpaperType.LOCK_SCREEN)
+        val (_, viewModel) = setFromPreview(wallpaper, UtilWallpaper.WallpaperType.LOCK_SCREEN)
         waitFor("the wallpaper to be set") { viewModel.stateWallpaperSet.value == ConstantStatus.COMPLETED }
 
         val wallpapers = shadowOf(WallpaperManager.getInstance(context))
@@ -134,9 +140,7 @@ class WallpaperTest {
     @Test
     fun aFetchThatFailsReturnsToTheOptionsAndLeavesNoFile() {
         val wallpaper = sampleWallpaper().copy(id = "missing", title = "missing.png")
-        val controller = openPreview(wallpaper)
-        val viewModel = ViewModelProvider(controller.get())[WallpaperViewModel::class.java]
-        viewModel.setWallpaper(controller.get(), wallpaper, UtilWallpaper.WallpaperType.LOCK_SCREEN)
+        val (_, viewModel) = setFromPreview(wallpaper, UtilWallpaper.WallpaperType.LOCK_SCREEN)
         assertEquals(ConstantStatus.DOWNLOADING, viewModel.stateWallpaperSet.value)
         waitFor("the options again") { viewModel.stateWallpaperSet.value == ConstantStatus.INITIAL }
         assertFalse(File(UtilTool.getTemporaryCachePath(context), "missing.png").exists())
@@ -145,9 +149,7 @@ class WallpaperTest {
     @Test
     fun withDefaultAppOffersTheImageToTheSystemChooser() {
         val wallpaper = sampleWallpaper()
-        val controller = openPreview(wallpaper)
-        val viewModel = ViewModelProvider(controller.get())[WallpaperViewModel::class.java]
-        viewModel.setWallpaper(controller.get(), wallpaper, UtilWallpaper.WallpaperType.DEFAULT_SETTING)
+        val (controller, viewModel) = setFromPreview(wallpaper, UtilWallpaper.WallpaperType.DEFAULT_SETTING)
         waitFor("the chooser") { shadowOf(controller.get()).peekNextStartedActivity() != null }
 
         val chooser = shadowOf(controller.get()).nextStartedActivity
