@@ -61,8 +61,15 @@ object BeeDownloader {
     /** Stops the given item, or with none the download going on now; it ends "Cancelled". */
     fun cancel(item: DownloadItem? = null) {
         val record = item?.let { find(it) ?: return } ?: current ?: return
-        val queued = synchronized(this) { (record !== current && record.status == QUEUED).also { if (it) record.status = CANCELLED } }
-        if (queued) publish() else if (record === current) cancelRequested = true
+        if (record === current) {
+            cancelRequested = true
+            return
+        }
+        synchronized(this) {
+            if (record.status != QUEUED) return
+            record.status = CANCELLED
+        }
+        publish()
     }
 
     fun retry(item: DownloadItem) {
