@@ -54,17 +54,17 @@ internal class BottomBarContent(
             ) {
                 IconButton(
                     onClick = CategoryListClick(context, viewModel, onCategoryClick),
-                    content = `lambda-1`,
+                    content = categoriesButtonContent,
                     modifier = Modifier.height(60.dp).width(90.dp)
                 )
                 IconButton(
                     onClick = SavedClick(context),
-                    content = `lambda-2`,
+                    content = savedButtonContent,
                     modifier = Modifier.height(60.dp).width(150.dp)
                 )
                 IconButton(
                     onClick = InquiryClick(context),
-                    content = `lambda-3`,
+                    content = inquiryButtonContent,
                     modifier = Modifier.width(90.dp).height(60.dp)
                 )
             }

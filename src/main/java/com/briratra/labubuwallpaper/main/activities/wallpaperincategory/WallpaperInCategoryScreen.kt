@@ -62,7 +62,7 @@ fun CategoriesScreen(
     )
 
     Scaffold(
-        bottomBar = `lambda-1`,
+        bottomBar = categoryBannerBar,
         containerColor = primaryBackground,
         content = { paddingValues ->
             if (categoryDtoData.wallpaperDtos.isEmpty()) {

@@ -11,8 +11,7 @@ import com.briratra.labubuwallpaper.system.setup.SetupAdmob
 import com.briratra.labubuwallpaper.view.ui.parts.AdBannerSize
 import com.briratra.labubuwallpaper.view.ui.parts.JJAdsBanner
 
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-1` = @Composable {
+internal val categoryBannerBar = @Composable {
     // The banner is drawn only when the main-banner flag is enabled and an ad unit is configured.
     // Otherwise this lambda renders nothing.
     if (booleanResource(R.bool.enable_banner_main)) {

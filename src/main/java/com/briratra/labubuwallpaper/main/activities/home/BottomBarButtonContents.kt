@@ -16,18 +16,15 @@ import com.briratra.labubuwallpaper.view.ui.parts.JText
 import com.briratra.labubuwallpaper.view.ui.parts.JTextStyle
 
 // The contents of the three bottom-bar buttons: categories, saved and inquiry.
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-1` = @Composable {
+internal val categoriesButtonContent = @Composable {
     BottomBarButtonContent(R.drawable.labubu_view_category, R.string.bottom_categories)
 }
 
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-2` = @Composable {
+internal val savedButtonContent = @Composable {
     BottomBarButtonContent(R.drawable.labubu_view_saved, R.string.bottom_saved)
 }
 
-@Suppress("ktlint:standard:function-naming")
-internal val `lambda-3` = @Composable {
+internal val inquiryButtonContent = @Composable {
     BottomBarButtonContent(R.drawable.labubu_view_inquiry, R.string.bottom_inquiry)
 }
 
