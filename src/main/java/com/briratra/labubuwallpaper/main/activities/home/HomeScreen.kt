@@ -73,7 +73,7 @@ fun MainScreen(onCategoryClick: (Intent) -> Unit, viewModel: HomeViewModel) {
             if (drawerState.isOpen) {
                 // Closing the drawer suspends while it animates, so it runs in the composition's
                 // scope.
-                coroutineScope.launch { mainScreenDrawerCloseFirst(drawerState) }
+                coroutineScope.launch { closeDrawerOnBack(drawerState) }
             } else {
                 (context as Activity).finishAndRemoveTask()
             }
@@ -96,7 +96,7 @@ fun MainScreen(onCategoryClick: (Intent) -> Unit, viewModel: HomeViewModel) {
         drawerState = drawerState,
         categoryDtoList = viewModel.categories,
         onCategorySelected = onCategoryClick,
-        onNavigateBack = { coroutineScope.launch { mainScreenDrawerCloseSecond(drawerState) } },
+        onNavigateBack = { coroutineScope.launch { closeDrawerFromSidebar(drawerState) } },
         drawerContent = {
             BoxWithConstraints(
                 modifier = Modifier

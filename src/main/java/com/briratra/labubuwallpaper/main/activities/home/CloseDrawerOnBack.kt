@@ -5,6 +5,6 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the drawer close animation finishes, so call it from a coroutine.
  */
-suspend fun mainScreenDrawerCloseFirst(drawerState: DrawerState) {
+suspend fun closeDrawerOnBack(drawerState: DrawerState) {
     drawerState.close()
 }
