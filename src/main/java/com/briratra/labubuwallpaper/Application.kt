@@ -23,12 +23,12 @@ class Application : android.app.Application() {
         StrictMode.setThreadPolicy(policy)
         val builder = VmPolicy.Builder()
         StrictMode.setVmPolicy(builder.build())
-        initRocketDriveService()
+        initDriveService()
         BeeDownloader.create(this)
         SetupPreference.initialize(this)
     }
 
-    private fun initRocketDriveService() {
+    private fun initDriveService() {
         // A missing or unreadable service.json, or a failing build, is only printed; startup still
         // continues.
         try {

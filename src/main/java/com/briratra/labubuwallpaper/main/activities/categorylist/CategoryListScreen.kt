@@ -61,7 +61,7 @@ fun CategoryListScreen(
     val searchQuery = remember { mutableStateOf("") }
     // Recomputed on every recomposition from the full list. The match is case-insensitive, and an
     // empty query matches every category because contains("") is always true.
-    var filteresCategories = categories.filter { category->
+    var filteredCategories = categories.filter { category->
         category.name.contains(searchQuery.value, true)
     }
 
@@ -77,7 +77,7 @@ fun CategoryListScreen(
         ) {
             // Receives the filtered list, so everything the list shows reflects the current search
             // query.
-            LazyColumn(content = categoryListContent(filteresCategories, onBackPressed, searchQuery, loadingCategory, coroutineScope, setLoadingCategory, onCardClick))
+            LazyColumn(content = categoryListContent(filteredCategories, onBackPressed, searchQuery, loadingCategory, coroutineScope, setLoadingCategory, onCardClick))
         }
     }
 }

@@ -46,10 +46,10 @@ class HomeViewModel : ViewModel() {
                 // Process fetched wallpapers and categories
                 val allWallpapers = mutableListOf<Wallpaper>()
                 val categoriesTmp = arrayListOf<Category>()
-                val kuromiFolder = SetupGDrive.locateWallpaperFolder()
+                val wallpaperFolder = SetupGDrive.locateWallpaperFolder()
 
                 // If no folder is found, categories are left unchanged and featured becomes empty.
-                kuromiFolder?.let {
+                wallpaperFolder?.let {
                     // The shuffle only changes which HOMEPAGE folder's images come first;
                     // categories are sorted by name afterwards.
                     val folders = SetupGDrive.retrieveSubfolders(it).shuffled()

@@ -89,7 +89,7 @@ class WallpaperInCategoryActivity : ComponentActivity() {
                 Surface(
                     color = primaryBackground,
                 ) {
-                    CategoriesScreen(
+                    WallpaperInCategoryScreen(
                         categoryDtoData = category,
                         galleryViewModel = viewModel,
                         onNavigateBack = {

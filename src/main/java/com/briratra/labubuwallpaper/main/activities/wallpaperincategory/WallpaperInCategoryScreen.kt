@@ -43,7 +43,7 @@ import com.briratra.labubuwallpaper.view.ui.parts.JText
 import com.briratra.labubuwallpaper.view.ui.parts.JTextStyle
 
 @Composable
-fun CategoriesScreen(
+fun WallpaperInCategoryScreen(
     categoryDtoData: Category,
     galleryViewModel: WallpaperInCategoryViewModel,
     onNavigateBack: () -> Unit
@@ -177,14 +177,14 @@ fun WallpaperItemView(
         val context = LocalContext.current
         // The placeholder shows until the thumbnail arrives, then crossfade blends the loaded
         // image in.
-        val imageLoader = ImageRequest.Builder(context)
+        val imageRequest = ImageRequest.Builder(context)
             .data(item.getThumbnailUrl(300))
             .placeholder(R.drawable.placeholder)
             .crossfade(true)
             .build()
 
         AsyncImage(
-            model = imageLoader,
+            model = imageRequest,
             contentDescription = null,
             contentScale = ContentScale.Crop,
             modifier = Modifier
