@@ -146,7 +146,7 @@ object SetupGDrive {
                 .execute()
 
             for (file in folderList.files) {
-                if (file.name == "labubu") {
+                if (file.name == SetupApp.WALLPAPER_FOLDER) {
                     // Break only leaves this page's loop, so a match on a later page replaces an
                     // earlier one and the last page with a match wins.
                     desiredFolder = file

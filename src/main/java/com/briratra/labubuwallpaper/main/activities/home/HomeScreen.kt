@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.briratra.labubuwallpaper.R
+import com.briratra.labubuwallpaper.system.setup.SetupApp
 import com.briratra.labubuwallpaper.system.utils.UtilPermission
 import com.briratra.labubuwallpaper.view.primaryText
 import com.briratra.labubuwallpaper.view.domain.Wallpaper
@@ -217,10 +218,6 @@ fun AutoImageSlider(
     sliders: List<Wallpaper>,
     onClick: (Wallpaper) -> Unit
 ) {
-    val autoScroll = true
-    // Time between automatic slides in milliseconds, so 4000L advances one page every 4 seconds.
-    val scrollDelay = 4000L
-
     Card(
         modifier = modifier,
         shape = RoundedCornerShape(16.dp),
@@ -229,8 +226,9 @@ fun AutoImageSlider(
         // The page count follows sliders.size, so the carousel has as many pages as featured
         // wallpapers.
         AutoSlidingCarousel(
-            isAutoScrollEnabled = autoScroll,
-            scrollInterval = scrollDelay,
+            isAutoScrollEnabled = SetupApp.SLIDER_AUTO_SCROLL_ENABLE,
+            // Time between automatic slides in milliseconds: one page every 4 seconds.
+            scrollInterval = SetupApp.SLIDER_DURATION.toLong(),
             totalItems = sliders.size,
         ) {
             AutoImageSliderContent(sliders, onClick)(it)

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.benkkstudios.downloader.BeeDownloader
 import com.briratra.labubuwallpaper.main.activities.saved.SavedActivity
+import com.briratra.labubuwallpaper.system.setup.SetupApp
 import com.briratra.labubuwallpaper.system.setup.SetupGDrive
 import com.briratra.labubuwallpaper.system.utils.UtilTool
 import com.briratra.labubuwallpaper.system.utils.startActivity
@@ -84,9 +85,9 @@ class HomeViewModel : ViewModel() {
                     categories = ArrayList(categoriesTmp.sortedBy { it.name })
                 }
                 // Randomly select up to 5 wallpapers from the fetched wallpapers as featured
-                _featuredWallpapers.value = if (allWallpapers.size >= 5)
+                _featuredWallpapers.value = if (allWallpapers.size >= SetupApp.SLIDER_SIZE)
                     // Up to five: 12 wallpapers give 5 featured, 3 give all 3 reshuffled.
-                    allWallpapers.shuffled().take(5) else allWallpapers.shuffled()
+                    allWallpapers.shuffled().take(SetupApp.SLIDER_SIZE) else allWallpapers.shuffled()
             }.onFailure {
                 // Handle any errors that occur during network call or processing
                 it.printStackTrace()
