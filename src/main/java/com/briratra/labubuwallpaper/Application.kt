@@ -19,10 +19,8 @@ class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        val policy = ThreadPolicy.Builder().permitAll().build()
-        StrictMode.setThreadPolicy(policy)
-        val builder = VmPolicy.Builder()
-        StrictMode.setVmPolicy(builder.build())
+        StrictMode.setThreadPolicy(ThreadPolicy.Builder().permitAll().build())
+        StrictMode.setVmPolicy(VmPolicy.Builder().build())
         initDriveService()
         BeeDownloader.create(this)
         SetupPreference.initialize(this)

@@ -26,7 +26,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.integerResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -49,9 +48,6 @@ fun WallpaperInCategoryScreen(
     onNavigateBack: () -> Unit
 ) {
     val context = LocalContext.current
-
-    // Get interval from resources
-    val interval = integerResource(id = R.integer.interstitial_interval)
 
     // Back press handling using compose's OnBackPressedDispatcher
     val backPressedDispatcherOwner = LocalOnBackPressedDispatcherOwner.current
