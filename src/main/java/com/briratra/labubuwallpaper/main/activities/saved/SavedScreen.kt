@@ -40,7 +40,7 @@ import com.briratra.labubuwallpaper.view.primaryBackground
 import com.briratra.labubuwallpaper.view.primaryText
 import com.briratra.labubuwallpaper.view.secondaryBackground
 import com.briratra.labubuwallpaper.view.ui.parts.JJProgressBar
-import com.briratra.labubuwallpaper.view.ui.parts.JText as JJText
+import com.briratra.labubuwallpaper.view.ui.parts.JText
 import com.briratra.labubuwallpaper.view.ui.parts.JTextStyle
 
 @Composable
@@ -98,7 +98,7 @@ fun FileRetrievalScreen(viewModel: SavedViewModel) {
                         .fillMaxWidth()
                         .align(Alignment.Center),
                 ) {
-                    JJText(
+                    JText(
                         modifier =
                         Modifier
                             .padding(16.dp)
@@ -145,7 +145,7 @@ fun DownloadToolBar() {
                 tint = primaryText,
             )
             Spacer(modifier = Modifier.width(20.dp))
-            JJText(
+            JText(
                 text = "Download",
                 style = JTextStyle.MEDIUM_ITALIC,
                 fontSize = 16,
@@ -185,8 +185,8 @@ fun DownloadItemView(item: DownloadItem, onDeleted: () -> Unit) {
                 Spacer(modifier = Modifier.width(15.dp))
                 Column {
                     Spacer(modifier = Modifier.height(5.dp))
-                    JJText(text = item.filename, style = JTextStyle.MEDIUM, fontSize = 11)
-                    JJText(text = item.status, style = JTextStyle.REGULAR, fontSize = 11)
+                    JText(text = item.filename, style = JTextStyle.MEDIUM, fontSize = 11)
+                    JText(text = item.status, style = JTextStyle.REGULAR, fontSize = 11)
                     Spacer(modifier = Modifier.height(10.dp))
                     // The bar is driven by item.progress, which the loop above overwrites for the
                     // active download on each recomposition.
@@ -232,7 +232,7 @@ fun DownloadItemView(item: DownloadItem, onDeleted: () -> Unit) {
                             // This label mapping mirrors the click handling above. A status added
                             // in one place must be added in the other, or the button will show one
                             // action and do another.
-                            JJText(
+                            JText(
                                 text = when(item.status){
                                     "Queued" -> "CANCEL"
                                     "Cancelled" -> "RETRY"

@@ -32,7 +32,7 @@ import com.briratra.labubuwallpaper.view.domain.Category
 import com.briratra.labubuwallpaper.view.primaryText
 import com.briratra.labubuwallpaper.view.secondaryBackground
 import com.briratra.labubuwallpaper.view.ui.parts.JJSpacers
-import com.briratra.labubuwallpaper.view.ui.parts.JText as JJText
+import com.briratra.labubuwallpaper.view.ui.parts.JText
 import com.briratra.labubuwallpaper.view.ui.parts.JTextStyle
 
 /**
@@ -72,7 +72,7 @@ fun CustomSidebar(
               .size(24.dp),
             tint = primaryText
           )
-          JJText(
+          JText(
             modifier = Modifier.padding(16.dp),
             style = JTextStyle.BOLD,
             text = stringResource(R.string.app_name),
